@@ -79,7 +79,7 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                     //发送UDP相关数据
                     String mSendData = BaseUtils.getUDPSendData(wifiname, wifipwd);
                     Log.i("NNN", "-------" + mSendData);
-                    BaseUtils.sendUdpData(mSendData, "192.168.4.255", 8266, dataSocket);
+                    BaseUtils.sendUdpData(mSendData, BaseUtils.getString(this, "deviceHost", "192.168.4.255"), Integer.parseInt(BaseUtils.getString(this, "devicePort", "8266")), dataSocket);
                     //接收设备返回的MAC地址
                     new Thread(new Runnable() {
                         @Override

@@ -1,0 +1,74 @@
+package com.zaldatra.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.zaldatra.cn.activity.ui.LoginActivity;
+import com.zaldatra.cn.activity.ui.RegisterActivity;
+import com.zaldatra.cn.activity.utils.BaseUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTestCase {
+
+    @Test
+    public void logsInStoresUseridAndFillsCredentialsAgain() {
+        call("User/register", "username", "13800000001", "password", "secret");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_pwd, "secret");
+        click(login, R.id.re_btn_login);
+        waitForStarted(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals(String.valueOf(stubs.api.users.get("13800000001").id), BaseUtils.getString(app, "userid", ""));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13800000001", ((android.widget.EditText) again.findViewById(R.id.edit_phone)).getText().toString());
+        assertEquals("secret", ((android.widget.EditText) again.findViewById(R.id.edit_pwd)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReason() {
+        call("User/register", "username", "13800000002", "password", "secret");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, "13800000002");
+        type(login, R.id.edit_pwd, "wrong");
+        click(login, R.id.re_btn_login);
+        waitForToast("密码错误");
+        assertEquals("", BaseUtils.getString(app, "userid", ""));
+    }
+
+    @Test
+    public void checksFieldsPhoneNumberAndNetworkBeforeAsking() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] cases = {{"", "", "账号密码不能为空"}, {"13800000003", "", "密码不能为空"}, {"", "pw", "账号不能为空"},
+                {"1380000", "pw", "账号错误"}, {"23800000003", "pw", "账号错误"}};
+        for (String[] c : cases) {
+            type(login, R.id.edit_phone, c[0]);
+            type(login, R.id.edit_pwd, c[1]);
+            click(login, R.id.re_btn_login);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(login, R.id.edit_phone, "13800000003");
+        click(login, R.id.re_btn_login);
+        assertEquals("请手动打开wifi配置,否则不能正常操作", ShadowToast.getTextOfLatestToast());
+        assertTrue(stubs.api.users.isEmpty());
+    }
+
+    @Test
+    public void registerButtonOpensRegistration() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_login);
+        waitForStarted(login, RegisterActivity.class);
+    }
+}

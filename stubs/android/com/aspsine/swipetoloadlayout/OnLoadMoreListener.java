@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.aspsine.swipetoloadlayout, not served by any registry.
+ */
+package com.aspsine.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for com.aspsine.swipetoloadlayout.SwipeToLoadLayout, not served by any registry: a plain
+ * container of its list (no pull gestures). Setting it refreshing or loading more calls the
+ * listener after the current message, so a listener set just after the call is reached too.
+ */
+package com.aspsine.swipetoloadlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SwipeToLoadLayout extends FrameLayout {
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean refreshing;
+    private boolean loadingMore;
+
+    public SwipeToLoadLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && !this.refreshing;
+        this.refreshing = refreshing;
+        if (start) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (SwipeToLoadLayout.this.refreshing && refreshListener != null) {
+                        refreshListener.onRefresh();
+                    }
+                }
+            });
+        }
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        boolean start = loadingMore && !this.loadingMore;
+        this.loadingMore = loadingMore;
+        if (start) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (SwipeToLoadLayout.this.loadingMore && loadMoreListener != null) {
+                        loadMoreListener.onLoadMore();
+                    }
+                }
+            });
+        }
+    }
+}

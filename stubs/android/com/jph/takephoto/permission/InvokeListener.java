@@ -1,0 +1,11 @@
+/*
+ * Stand-in for com.jph.takephoto.permission.InvokeListener, not served by any registry: asked
+ * before a TakePhoto call that needs a permission.
+ */
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}
