@@ -367,35 +367,31 @@ public class ApiServer {
     }
 
     private Map<String, Object> findMerchants(int userid, String keyWord) {
-        if (userById(userid) == null) {
-            return fail(1, "用户不存在");
-        }
         List<Object> rows = new ArrayList<>();
         for (Merchant merchant : merchantsOf(userid)) {
             if (merchant.name.contains(keyWord)) {
                 rows.add(row("sid", merchant.id, "name", merchant.name, "contact_name", merchant.contactName));
             }
         }
-        Map<String, Object> ok = ok("获取成功");
-        ok.put("total", rows.size());
-        ok.put("rsp", rows);
-        return ok;
+        return list(userById(userid) == null ? fail(1, "用户不存在") : ok("获取成功"), rows);
     }
 
     private Map<String, Object> merchantDevices(int userid, int merchantId) {
-        if (merchantOf(userid, merchantId) == null) {
-            return fail(1, "商家不存在");
-        }
+        Merchant merchant = merchantOf(userid, merchantId);
         List<Object> rows = new ArrayList<>();
         for (Device device : devices.values()) {
-            if (device.merchantId == merchantId) {
+            if (merchant != null && device.merchantId == merchantId) {
                 rows.add(row("device_id", device.id, "device_name", device.name, "device_mac", device.mac));
             }
         }
-        Map<String, Object> ok = ok("获取成功");
-        ok.put("total", rows.size());
-        ok.put("rsp", rows);
-        return ok;
+        return list(merchant == null ? fail(1, "商家不存在") : ok("获取成功"), rows);
+    }
+
+    /** A list answer carries its rows and their count, empty ones with an error too. */
+    private static Map<String, Object> list(Map<String, Object> answer, List<Object> rows) {
+        answer.put("total", rows.size());
+        answer.put("rsp", rows);
+        return answer;
     }
 
     private Map<String, Object> cateList() {
