@@ -36,8 +36,6 @@ public class MerchantDevicesTest extends AppTestCase {
         type(screen, R.id.edit_search, "门口");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("门口插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        type(screen, R.id.edit_search, "");
-        waitFor(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(row(list, 0), 0, 0);
         latestPopup().getContentView().findViewById(R.id.ll_alter_name).performClick();
@@ -45,8 +43,11 @@ public class MerchantDevicesTest extends AppTestCase {
         ((EditText) rename.findViewById(R.id.tv_content2)).setText("吧台插座");
         rename.findViewById(R.id.btn_sure).performClick();
         waitForToast("恭喜你,修改成功");
-        assertEquals("吧台插座", stubs.api.devices.get(first).name);
+        assertEquals("吧台插座", stubs.api.devices.get(second).name);
         assertEquals("吧台插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        type(screen, R.id.edit_search, "");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("客厅插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
         list.performItemClick(row(list, 1), 1, 1);
         latestPopup().getContentView().findViewById(R.id.ll_delete).performClick();

@@ -159,8 +159,8 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showCenterWindow();
-                //记录是当前的位置
-                 currentPostion = position;
+                //记录在完整列表中的位置（过滤时点击的是过滤后的列表）
+                 currentPostion = BusDispayActivity.this.list.indexOf(list.get(position));
                  deVID = list.get(position).getDevice_id();
                 Log.i("NNN", "点击事件" + currentPostion + " " + deVID);
 
