@@ -479,7 +479,7 @@ public class ApiServer {
             return parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()));
         }
         String text = new String(body, StandardCharsets.UTF_8);
-        if (type.contains("json") || text.trim().startsWith("{")) {
+        if (type.contains("json")) {
             Map<String, Object> json = GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
             }.getType());
             return json == null ? new LinkedHashMap<String, Object>() : json;
