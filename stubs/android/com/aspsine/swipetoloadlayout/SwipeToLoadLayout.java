@@ -36,32 +36,34 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        boolean start = refreshing && !this.refreshing;
-        this.refreshing = refreshing;
-        if (start) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (SwipeToLoadLayout.this.refreshing && refreshListener != null) {
-                        refreshListener.onRefresh();
-                    }
-                }
-            });
+        if (refreshing && !this.refreshing) {
+            post(callRefresh);
         }
+        this.refreshing = refreshing;
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        boolean start = loadingMore && !this.loadingMore;
-        this.loadingMore = loadingMore;
-        if (start) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (SwipeToLoadLayout.this.loadingMore && loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
-                    }
-                }
-            });
+        if (loadingMore && !this.loadingMore) {
+            post(callLoadMore);
         }
+        this.loadingMore = loadingMore;
     }
+
+    private final Runnable callRefresh = new Runnable() {
+        @Override
+        public void run() {
+            if (refreshing && refreshListener != null) {
+                refreshListener.onRefresh();
+            }
+        }
+    };
+
+    private final Runnable callLoadMore = new Runnable() {
+        @Override
+        public void run() {
+            if (loadingMore && loadMoreListener != null) {
+                loadMoreListener.onLoadMore();
+            }
+        }
+    };
 }
