@@ -8,13 +8,11 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000;
     boolean gpsFirst;
-    boolean wifiScan = true;
 
+    /** The platform's providers decide the accuracy: the mode changes nothing here. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 
@@ -28,8 +26,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** The network provider scans Wi-Fi as it sees fit: nothing to set here. */
     public AMapLocationClientOption setWifiScan(boolean wifiScan) {
-        this.wifiScan = wifiScan;
         return this;
     }
 }

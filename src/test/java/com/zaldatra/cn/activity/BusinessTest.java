@@ -15,7 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.zaldatra.cn.stubs.ApiServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +82,7 @@ public class BusinessTest extends AppTestCase {
         File picture = new File(app.getCacheDir(), "shop.png");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.m_round_pic)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.m_round_pic)).getDrawable());
 
         type(screen, R.id.edit_input_user, "戊店");
         type(screen, R.id.edit_input_phone, "13700000000");
@@ -96,13 +99,13 @@ public class BusinessTest extends AppTestCase {
         assertTrue(merchant.cover.length > 0);
     }
 
-    private static ListView[] findLists(android.view.View root) {
-        java.util.List<ListView> found = new java.util.ArrayList<>();
+    private static ListView[] findLists(View root) {
+        List<ListView> found = new ArrayList<>();
         collect(root, found);
         return found.toArray(new ListView[0]);
     }
 
-    private static void collect(android.view.View view, java.util.List<ListView> found) {
+    private static void collect(View view, List<ListView> found) {
         if (view instanceof ListView) {
             found.add((ListView) view);
         } else if (view instanceof ViewGroup) {
