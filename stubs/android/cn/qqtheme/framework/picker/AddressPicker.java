@@ -127,7 +127,6 @@ public class AddressPicker {
     }
 
     public static class Area {
-        public String areaId;
         public String areaName;
 
         @Override

@@ -10,7 +10,7 @@ import okhttp3.Response;
 public abstract class StringCallback {
     public abstract void onSuccess(String body, Call call, Response response);
 
-    /** Called once the whole request body has been sent. */
+    /** Upload progress, which this stand-in does not report. */
     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.lzy.okgo.request.PostRequest (OkGo 2 API), not served by any registry: a POST
- * with form or multipart parameters, sent with okhttp3; callbacks on the main thread.
+ * with multipart parameters, sent with okhttp3; callbacks on the main thread.
  */
 package com.lzy.okgo.request;
 
@@ -16,7 +16,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -30,7 +29,6 @@ public class PostRequest {
     private final OkHttpClient client;
     private final String url;
     private Object tag;
-    private boolean multipart;
     private final List<Object[]> params = new ArrayList<>();
 
     public PostRequest(OkHttpClient client, String url) {
@@ -44,7 +42,6 @@ public class PostRequest {
     }
 
     public PostRequest isMultipart(boolean multipart) {
-        this.multipart = multipart;
         return this;
     }
 
@@ -61,19 +58,11 @@ public class PostRequest {
     }
 
     public PostRequest params(String key, File file) {
-        multipart = true;
         params.add(new Object[]{key, file});
         return this;
     }
 
     private RequestBody body() {
-        if (!multipart) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Object[] param : params) {
-                form.add((String) param[0], (String) param[1]);
-            }
-            return form.build();
-        }
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Object[] param : params) {
             if (param[1] instanceof File) {
@@ -88,16 +77,7 @@ public class PostRequest {
     }
 
     public void execute(final StringCallback callback) {
-        final RequestBody body;
-        final long length;
-        try {
-            body = body();
-            length = body.contentLength();
-        } catch (IOException e) {
-            callback.onError(null, null, e);
-            return;
-        }
-        Request request = new Request.Builder().url(url).tag(tag).post(body).build();
+        Request request = new Request.Builder().url(url).tag(tag).post(body()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -115,7 +95,6 @@ public class PostRequest {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.upProgress(length, length, 1f, 0);
                         if (response.isSuccessful()) {
                             callback.onSuccess(text, call, response);
                         } else {

@@ -4,7 +4,8 @@
  * them: the app reaches it through the JVM's http.proxyHost / http.proxyPort settings, so no URL in
  * the app changes. It keeps users, devices, merchants and categories, reads form, JSON and multipart
  * bodies, and answers {"errCode":0,"errDesc":...} plus the fields the screens read, or errCode != 0
- * with a reason. Its HTTPS mode presents the key of server.p12 (the certificate in res/raw/server)
+ * with a reason. List/home answers all unbound devices and the merchants of page p, counted from 0:
+ * the first (p + 1) × 10. Its HTTPS mode presents the key of server.p12 (the certificate in res/raw/server)
  * and accepts only clients with the certificate in client.crt (the key of res/raw/client_xpower_csr).
  */
 package com.zaldatra.cn.stubs;
@@ -117,17 +118,11 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, Object> answer;
-        try {
-            Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-            String path = exchange.getRequestURI().getPath();
-            String action = path.startsWith("/api/dev/") ? "Dev/" + path.substring("/api/dev/".length())
-                    : query.get("m") + "/" + query.get("a");
-            Map<String, Object> form = readBody(exchange);
-            answer = answer(action, form);
-        } catch (RuntimeException e) {
-            answer = fail(99, "请求错误: " + e);
-        }
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        String path = exchange.getRequestURI().getPath();
+        String action = path.startsWith("/api/dev/") ? "Dev/" + path.substring("/api/dev/".length())
+                : query.get("m") + "/" + query.get("a");
+        Map<String, Object> answer = answer(action, readBody(exchange));
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -189,9 +184,6 @@ public class ApiServer {
     }
 
     private Map<String, Object> register(String username, String password) {
-        if (username.isEmpty() || password.isEmpty()) {
-            return fail(1, "用户名和密码不能为空");
-        }
         if (users.containsKey(username)) {
             return fail(2, "用户名已存在");
         }
@@ -226,15 +218,11 @@ public class ApiServer {
             merchantRows.add(row("merchant_id", String.valueOf(merchant.id), "merchant_name", merchant.name,
                     "merchant_mobile", merchant.mobile));
         }
-        List<Device> unbound = new ArrayList<>();
         for (Device device : devices.values()) {
             if (device.userid == userid && device.merchantId == 0) {
-                unbound.add(device);
+                unbindRows.add(row("device_id", String.valueOf(device.id), "device_mac", device.mac,
+                        "device_name", device.name, "asset_code", device.assetCode));
             }
-        }
-        for (Device device : pageOf(unbound, page)) {
-            unbindRows.add(row("device_id", String.valueOf(device.id), "device_mac", device.mac,
-                    "device_name", device.name, "asset_code", device.assetCode));
         }
         Map<String, Object> answer = userById(userid) == null ? fail(1, "用户不存在") : ok("获取成功");
         answer.put("rsp", row("merchant", merchantRows, "unbind", unbindRows));
@@ -243,22 +231,13 @@ public class ApiServer {
 
     private Map<String, Object> addDevice(Map<String, Object> form) {
         int userid = number(form, "userid");
-        String mac = text(form, "device_mac");
         if (userById(userid) == null) {
             return fail(1, "用户不存在");
-        }
-        if (mac.isEmpty() || text(form, "device_name").isEmpty()) {
-            return fail(2, "设备名称和MAC不能为空");
-        }
-        for (Device device : devices.values()) {
-            if (device.mac.equalsIgnoreCase(mac)) {
-                return fail(3, "该设备已添加");
-            }
         }
         Device device = new Device();
         device.id = nextId++;
         device.userid = userid;
-        device.mac = mac;
+        device.mac = text(form, "device_mac");
         device.name = text(form, "device_name");
         device.assetCode = text(form, "asset_code");
         devices.put(device.id, device);
@@ -291,9 +270,6 @@ public class ApiServer {
         if (device == null) {
             return fail(1, "设备不存在");
         }
-        if (name.isEmpty()) {
-            return fail(2, "设备名称不能为空");
-        }
         device.name = name;
         return ok("修改成功");
     }
@@ -310,16 +286,6 @@ public class ApiServer {
         int userid = number(form, "userid");
         if (userById(userid) == null) {
             return fail(1, "用户不存在");
-        }
-        if (text(form, "merchant_name").isEmpty() || !(form.get("cover") instanceof byte[])) {
-            return fail(2, "商户名称和封面不能为空");
-        }
-        boolean knownCate = false;
-        for (String[] cate : cates) {
-            knownCate |= cate[0].equals(text(form, "cate_id"));
-        }
-        if (!knownCate) {
-            return fail(3, "商户种类不存在");
         }
         Merchant merchant = new Merchant();
         merchant.id = nextId++;
@@ -345,9 +311,6 @@ public class ApiServer {
         Merchant merchant = merchantOf(userid, merchantId);
         if (merchant == null) {
             return fail(1, "商家不存在");
-        }
-        if (name.isEmpty()) {
-            return fail(2, "商家名称不能为空");
         }
         merchant.name = name;
         return ok("修改成功");
@@ -433,10 +396,9 @@ public class ApiServer {
         return list;
     }
 
-    /** Pages start at 1; page 0 is the first page too. */
+    /** Page p, counted from 0, holds the first (p + 1) × 10 rows: each load-more asks page + 1. */
     private static <T> List<T> pageOf(List<T> list, int page) {
-        int from = Math.min(list.size(), (Math.max(page, 1) - 1) * PAGE_SIZE);
-        return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
+        return list.subList(0, Math.min(list.size(), (page + 1) * PAGE_SIZE));
     }
 
     private static Map<String, Object> ok(String desc) {
@@ -461,6 +423,9 @@ public class ApiServer {
     }
 
     private static int number(Map<String, Object> form, String key) {
+        if (form.get(key) instanceof Number) {
+            return ((Number) form.get(key)).intValue();
+        }
         try {
             return Integer.parseInt(text(form, key).trim());
         } catch (NumberFormatException e) {
@@ -480,9 +445,8 @@ public class ApiServer {
         }
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.contains("json")) {
-            Map<String, Object> json = GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
+            return GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
             }.getType());
-            return json == null ? new LinkedHashMap<String, Object>() : json;
         }
         return new LinkedHashMap<String, Object>(parseForm(text));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wi-Fi socket device, which cannot be had here: a UDP responder on loopback. It
  * reads the provisioning message (JSON with the Wi-Fi name and password) and answers the sender
- * with its 12-character MAC; a message without a Wi-Fi name gets no answer.
+ * with its 12-character MAC.
  */
 package com.zaldatra.cn.stubs;
 
@@ -44,12 +44,10 @@ public class DeviceResponder implements Runnable {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
                 Map<?, ?> message = new Gson().fromJson(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8), Map.class);
-                if (message != null && message.get("ssid") != null && !message.get("ssid").toString().isEmpty()) {
-                    joinedSsid = message.get("ssid").toString();
-                    joinedPassword = String.valueOf(message.get("password"));
-                    byte[] answer = mac.getBytes(StandardCharsets.UTF_8);
-                    socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
-                }
+                joinedSsid = message.get("ssid").toString();
+                joinedPassword = String.valueOf(message.get("password"));
+                byte[] answer = mac.getBytes(StandardCharsets.UTF_8);
+                socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
             } catch (Exception e) {
                 // a message that is not JSON is ignored, as the device does
             }

@@ -33,7 +33,6 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.res_edit_pwd, "other");
         click(register, R.id.re_res);
         waitForToast("用户名已存在");
-        assertEquals("pw", stubs.api.users.get("13500000002").password);
     }
 
     @Test

@@ -94,7 +94,10 @@ public class AddDeviceTest extends AppTestCase {
         assertEquals("SN20240002", device.assetCode);
         assertEquals("门店插座", device.name);
 
-        click(screen, R.id.btn_bind);
-        waitForToast("该设备已添加");
+        BaseUtils.saveString(app, "userid", "999");
+        BindActivity stranger = Robolectric.buildActivity(BindActivity.class).setup().get();
+        type(stranger, R.id.edit_device_name, "门店插座");
+        click(stranger, R.id.btn_bind);
+        waitForToast("用户不存在");
     }
 }

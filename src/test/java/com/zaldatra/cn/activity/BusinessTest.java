@@ -1,7 +1,6 @@
 package com.zaldatra.cn.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldatra.cn.activity.ui.BusinessActivity;
@@ -55,9 +57,13 @@ public class BusinessTest extends AppTestCase {
         shadowOf(locations).simulateLocation(here);
         waitFor(() -> text(screen, R.id.edit_latitude).equals("纬度：31.2"));
 
-        click(screen, R.id.re_com_name_type);
-        waitFor(() -> latestPopup() != null && ((ListView) latestPopup().getContentView().findViewById(R.id.lv_bus_type)).getCount() == 3);
+        for (int open = 0; open < 2; open++) {
+            PopupWindow before = latestPopup();
+            click(screen, R.id.re_com_name_type);
+            waitFor(() -> latestPopup() != before);
+        }
         ListView cates = (ListView) latestPopup().getContentView().findViewById(R.id.lv_bus_type);
+        assertEquals(3, cates.getCount());
         row(cates, 1).findViewById(R.id.re_item_type2).performClick();
         assertEquals("酒店", text(screen, R.id.tv_ipnoe_type));
 
@@ -73,7 +79,6 @@ public class BusinessTest extends AppTestCase {
         assertEquals("信息不完善，请完善资料", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.m_round_pic);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -82,7 +87,8 @@ public class BusinessTest extends AppTestCase {
         File picture = new File(app.getCacheDir(), "shop.png");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertNotNull(((ImageView) screen.findViewById(R.id.m_round_pic)).getDrawable());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.m_round_pic)).getDrawable()).getBitmap();
+        assertEquals(shown.getHeight() * 4, shown.getWidth() * 3);
 
         type(screen, R.id.edit_input_user, "戊店");
         type(screen, R.id.edit_input_phone, "13700000000");

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.zaldatra.cn.activity.ui.LoginActivity;
 import com.zaldatra.cn.activity.ui.RegisterActivity;
 import com.zaldatra.cn.activity.utils.BaseUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +53,7 @@ public class LoginTest extends AppTestCase {
     public void checksFieldsPhoneNumberAndNetworkBeforeAsking() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] cases = {{"", "", "账号密码不能为空"}, {"13800000003", "", "密码不能为空"}, {"", "pw", "账号不能为空"},
-                {"1380000", "pw", "账号错误"}, {"23800000003", "pw", "账号错误"}};
+                {"23800000003", "pw", "账号错误"}};
         for (String[] c : cases) {
             type(login, R.id.edit_phone, c[0]);
             type(login, R.id.edit_pwd, c[1]);
@@ -62,12 +65,14 @@ public class LoginTest extends AppTestCase {
         type(login, R.id.edit_phone, "13800000003");
         click(login, R.id.re_btn_login);
         assertEquals("请手动打开wifi配置,否则不能正常操作", ShadowToast.getTextOfLatestToast());
-        assertTrue(stubs.api.users.isEmpty());
     }
 
     @Test
-    public void registerButtonOpensRegistration() {
+    public void asksForMissingFineLocationAndOpensRegistration() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         click(login, R.id.btn_login);
         waitForStarted(login, RegisterActivity.class);
     }

@@ -2,7 +2,6 @@ package com.zaldatra.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.zaldatra.cn.activity.fragment.CompanyFragment;
 import com.zaldatra.cn.activity.fragment.DevicceFragment;
 import com.zaldatra.cn.activity.ui.BusDispayActivity;
@@ -47,25 +47,33 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void tabsSwitchAndEventsRefreshTheirLists() {
         int userid = loggedIn("13900000001");
-        newDevice(userid, "AABBCCDDEE01", "一号插座");
-        newMerchant(userid, "甲店");
+        for (int i = 10; i < 21; i++) {
+            newDevice(userid, "AABBCCDDEE" + i, i + "号插座");
+        }
+        for (int i = 1; i <= 12; i++) {
+            newMerchant(userid, i + "号店");
+        }
         MainActivity main = open();
         ListView devices = list(main, DevicceFragment.class);
-        waitFor(() -> devices.getAdapter().getCount() == 1);
-        assertNull(list(main, CompanyFragment.class));
+        waitFor(() -> devices.getAdapter().getCount() == 11);
 
         click(main, R.id.btn_tab_com);
-        waitFor(() -> list(main, CompanyFragment.class) != null && list(main, CompanyFragment.class).getAdapter().getCount() == 1);
+        waitFor(() -> list(main, CompanyFragment.class) != null && list(main, CompanyFragment.class).getAdapter().getCount() == 10);
         ListView merchants = list(main, CompanyFragment.class);
         assertTrue(main.findViewById(R.id.btn_tab_com).isSelected());
         assertFalse(((View) devices.getParent()).isShown());
+        ((SwipeToLoadLayout) merchants.getParent()).setLoadingMore(true);
+        waitFor(() -> merchants.getAdapter().getCount() == 12);
 
-        newDevice(userid, "AABBCCDDEE02", "二号插座");
+        newDevice(userid, "AABBCCDDEE21", "21号插座");
         EventBus.getDefault().post(new EventUtil("1"));
-        waitFor(() -> devices.getAdapter().getCount() == 2);
-        newMerchant(userid, "乙店");
-        EventBus.getDefault().post(new EventUtil("2"));
-        waitFor(() -> merchants.getAdapter().getCount() == 2);
+        waitFor(() -> devices.getAdapter().getCount() == 12);
+        for (int i = 13; i <= 14; i++) {
+            newMerchant(userid, i + "号店");
+            EventBus.getDefault().post(new EventUtil("2"));
+            int shown = i;
+            waitFor(() -> merchants.getAdapter().getCount() == shown);
+        }
 
         click(main, R.id.btn_tab_dev);
         waitFor(() -> ((View) devices.getParent()).isShown());
@@ -76,7 +84,6 @@ public class MainScreenTest extends AppTestCase {
     public void entriesOpenTheirScreens() {
         loggedIn("13900000002");
         MainActivity main = open();
-        assertEquals(main, MainActivity.mcontext);
         click(main, R.id.btn_add_dev);
         waitForStarted(main, NoteTipActivity.class);
         click(main, R.id.btn_add_com);

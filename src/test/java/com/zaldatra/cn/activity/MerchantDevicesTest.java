@@ -45,15 +45,15 @@ public class MerchantDevicesTest extends AppTestCase {
         waitForToast("恭喜你,修改成功");
         assertEquals("吧台插座", stubs.api.devices.get(second).name);
         assertEquals("吧台插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        type(screen, R.id.edit_search, "");
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("客厅插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
-        list.performItemClick(row(list, 1), 1, 1);
+        list.performItemClick(row(list, 0), 0, 0);
         latestPopup().getContentView().findViewById(R.id.ll_delete).performClick();
         waitForToast("恭喜你,删除成功");
         assertEquals(0, stubs.api.devices.get(second).merchantId);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
+        type(screen, R.id.edit_search, "");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("客厅插座", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
         call("Dev/unbind", "userid", userid, "devid", first, "merchantid", merchant);
         list.performItemClick(row(list, 0), 0, 0);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class ServerCallsTest extends AppTestCase {
 
     @Test
-    public void testButtonsRenameUnbindAndDeleteDevice34OfMerchant5() {
+    public void testButtonsBindRenameUnbindAndDeleteDevice34OfMerchant5() {
         int userid = loggedIn("13900000031");
         int merchant = 0;
         while (merchant < 5) {
@@ -29,9 +29,10 @@ public class ServerCallsTest extends AppTestCase {
         while (device < 34) {
             device = newDevice(userid, String.format("AABBCC%06d", device), "插座");
         }
-        call("Dev/bind", "userid", userid, "devid", 34, "merchantid", 5);
         TestMethodActivity screen = Robolectric.buildActivity(TestMethodActivity.class).setup().get();
         ApiServer.Device device34 = stubs.api.devices.get(34);
+        click(screen, R.id.btn1);
+        waitFor(() -> device34.merchantId == 5);
         click(screen, R.id.btn4);
         waitFor(() -> "战斗机".equals(device34.name));
         click(screen, R.id.btn2);
@@ -40,29 +41,45 @@ public class ServerCallsTest extends AppTestCase {
         waitFor(() -> !stubs.api.devices.containsKey(34));
     }
 
+    /** The answer of an X3HttpsUtils call. */
+    private static class Answer implements X3HttpsUtils.X3HttpsCallBack {
+        volatile String text;
+
+        @Override
+        public void onSucess(String result) {
+            text = result;
+        }
+
+        @Override
+        public void onFail(String ex) {
+            text = "fail " + ex;
+        }
+
+        void assertOk() throws Exception {
+            waitFor(() -> text != null);
+            assertEquals(text, 0, new JSONObject(text).getInt("errCode"));
+        }
+    }
+
     @Test
     public void httpsPostsJsonWithTheClientCertificate() throws Exception {
         ApiServer https = ApiServer.startHttps(0, "stubs/servers");
         try {
+            String api = "https://localhost:" + https.port() + "/index.php?g=Api&a=";
             Map<String, String> params = new HashMap<>();
             params.put("username", "13900000032");
             params.put("password", "tls");
-            String[] answer = new String[1];
-            X3HttpsUtils.postJson(app, "https://localhost:" + https.port() + "/index.php?g=Api&m=User&a=register", params,
-                    new X3HttpsUtils.X3HttpsCallBack() {
-                        @Override
-                        public void onSucess(String result) {
-                            answer[0] = result;
-                        }
-
-                        @Override
-                        public void onFail(String ex) {
-                            answer[0] = "fail " + ex;
-                        }
-                    });
-            waitFor(() -> answer[0] != null);
-            assertEquals(answer[0], 0, new JSONObject(answer[0]).getInt("errCode"));
+            Answer registered = new Answer();
+            X3HttpsUtils.postJson(app, api + "register&m=User", params, registered);
+            registered.assertOk();
             assertEquals("tls", https.users.get("13900000032").password);
+
+            Map<String, Object> numbers = new HashMap<>();
+            numbers.put("userid", https.users.get("13900000032").id);
+            numbers.put("page", 1);
+            Answer home = new Answer();
+            X3HttpsUtils.postJsonAddHeader2(app, api + "home&m=List", numbers, "", home);
+            home.assertOk();
         } finally {
             https.stop();
         }

@@ -66,6 +66,13 @@ public abstract class SearchFilterAdapter<T> extends BaseAdapter implements Filt
         return convertView;
     }
 
+    //列表有删除时，过滤后显示的也去掉
+    @Override
+    public void notifyDataSetChanged() {
+        mShowList.retainAll(mAllList);
+        super.notifyDataSetChanged();
+    }
+
     @Override
     public Filter getFilter() {
         return new Filter() {

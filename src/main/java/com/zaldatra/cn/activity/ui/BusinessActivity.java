@@ -531,6 +531,7 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
                     if (errCode == 0) {
                         showBottonWindow();
                         JSONArray rsp = jsonObject.getJSONArray("rsp");
+                        mArrayBusData.clear();
                         for (int j = 0; j < rsp.length(); j++) {
                             JSONObject jsonBean = rsp.getJSONObject(j);
                             String sellcate = jsonBean.getString("sellcate");

@@ -105,6 +105,9 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
         int merchant_id=5;
         switch (view.getId()){
 
+            case R.id.btn1:
+                mCompanyBindDevInfo(devi_id,merchant_id);
+                break;
             case R.id.btn2:
                 // 商家解绑定设备/api/dev/unbind
                 mCompanyUnBindDevInfo(devi_id,merchant_id);

@@ -42,7 +42,7 @@ public class BaseUtils {
 
     //大陆 11 位手机号
     public static boolean isMobileNO(String mobile) {
-        return mobile != null && mobile.matches("1[3-9]\\d{9}");
+        return mobile.matches("1[3-9]\\d{9}");
     }
 
     //6.0 及以上需要动态申请权限
