@@ -23,7 +23,7 @@ public class StartApp {
     public void start() throws Exception {
         StubEnvironment stubs = new StubEnvironment();
         stubs.pointApp(RuntimeEnvironment.getApplication());
-        System.out.println("API stand-in on 127.0.0.1:" + stubs.api.port() + " (http.proxyHost/http.proxyPort), device stand-in on udp 127.0.0.1:" + stubs.device.port());
+        System.out.println("API stand-in (HTTPS) on 127.0.0.1:" + stubs.api.port() + " through the proxy on 127.0.0.1:" + stubs.proxy.port() + " (https.proxyHost/https.proxyPort), device stand-in on udp 127.0.0.1:" + stubs.device.port());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         print(activity.findViewById(android.R.id.content), activity);

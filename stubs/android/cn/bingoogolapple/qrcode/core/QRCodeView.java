@@ -1,15 +1,19 @@
 /*
  * Stand-in for cn.bingoogolapple.qrcode.core.QRCodeView (camera QR scanner), not served by any
  * registry: a plain view over android.hardware.Camera. While spotting, each preview frame is handed
- * to decode(); a text found goes to the delegate, a camera that won't open is reported to it.
+ * to decode(); a text found goes to the delegate, a camera that won't open (as on a device without
+ * the CAMERA permission) is reported to it.
  */
 package cn.bingoogolapple.qrcode.core;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -49,7 +53,9 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             return;
         }
         try {
-            camera = Camera.open();
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                camera = Camera.open();
+            }
         } catch (Exception e) {
             Log.e("QRCodeView", "camera", e);
         }

@@ -1,12 +1,13 @@
 /*
- * Stand-in for the app's HTTP API (hosts api.app.example, api.example, wx.merchant.example and
+ * Stand-in for the app's HTTPS API (hosts api.app.example, api.example, wx.merchant.example and
  * api.devicevendor.example:8082), which cannot be had here. One in-memory server answers all of
- * them: the app reaches it through the JVM's http.proxyHost / http.proxyPort settings, so no URL in
- * the app changes. It keeps users, devices, merchants and categories, reads form, JSON and multipart
- * bodies, and answers {"errCode":0,"errDesc":...} plus the fields the screens read, or errCode != 0
- * with a reason. List/home answers all unbound devices and the merchants of page p, counted from 0:
- * the first (p + 1) × 10. Its HTTPS mode presents the key of server.p12 (the certificate in res/raw/server)
- * and accepts only clients with the certificate in client.crt (the key of res/raw/client_xpower_csr).
+ * them over TLS with the key of server.p12 (the certificate in res/raw/server, named for each host):
+ * the app reaches it through the JVM's https.proxyHost / https.proxyPort settings and ConnectProxy,
+ * so no URL in the app changes. It keeps users, devices, merchants and categories, reads form, JSON
+ * and multipart bodies, and answers {"errCode":0,"errDesc":...} plus the fields the screens read, or
+ * errCode != 0 with a reason. List/home answers all unbound devices and the merchants of page p,
+ * counted from 0: the first (p + 1) × 10. With clientAuth it accepts only clients with the
+ * certificate in client.crt (the key of res/raw/client_xpower_csr), as X3HttpsUtils presents.
  */
 package com.zaldatra.cn.stubs;
 
@@ -75,13 +76,8 @@ public class ApiServer {
         server.start();
     }
 
-    /** A plain HTTP server on loopback; port 0 picks a free one. */
-    public static ApiServer startHttp(int port) throws IOException {
-        return new ApiServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
-    }
-
-    /** The HTTPS server: the key of server.p12, clients must present the certificate of client.crt. */
-    public static ApiServer startHttps(int port, String stubsDir) throws Exception {
+    /** The HTTPS server on loopback (port 0 picks a free one) with the key of server.p12; with clientAuth, clients must present the certificate of client.crt. */
+    public static ApiServer startHttps(int port, String stubsDir, boolean clientAuth) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(stubsDir + "/server.p12")) {
             keys.load(in, "stubserver".toCharArray());
@@ -102,7 +98,7 @@ public class ApiServer {
             @Override
             public void configure(HttpsParameters params) {
                 SSLParameters ssl = context.getDefaultSSLParameters();
-                ssl.setNeedClientAuth(true);
+                ssl.setNeedClientAuth(clientAuth);
                 params.setSSLParameters(ssl);
             }
         });

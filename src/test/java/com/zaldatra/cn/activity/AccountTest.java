@@ -23,6 +23,7 @@ public class AccountTest extends AppTestCase {
         waitForStarted(register, LoginActivity.class);
         assertEquals("pw1", stubs.api.users.get("13500000001").password);
         assertEquals("13500000001", BaseUtils.getString(app, "userKey", ""));
+        assertEquals("", BaseUtils.getString(app, "userValue", ""));
     }
 
     @Test
@@ -49,6 +50,6 @@ public class AccountTest extends AppTestCase {
         assertEquals("恭喜你,修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertEquals("newpw", stubs.api.users.get("13600000001").password);
-        assertEquals("newpw", BaseUtils.getString(app, "userValue", ""));
+        assertEquals("", BaseUtils.getString(app, "userValue", ""));
     }
 }

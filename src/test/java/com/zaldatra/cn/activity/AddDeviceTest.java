@@ -2,8 +2,15 @@ package com.zaldatra.cn.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -16,10 +23,16 @@ import com.zaldatra.cn.activity.ui.NoteTipActivity;
 import com.zaldatra.cn.activity.ui.ScannerActivity;
 import com.zaldatra.cn.activity.utils.BaseUtils;
 import com.zaldatra.cn.stubs.ApiServer;
+import com.zaldatra.cn.stubs.StubEnvironment;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +55,44 @@ public class AddDeviceTest extends AppTestCase {
             assertArrayEquals(new String[]{"MyWifi", "12345678"}, stubs.device.joined());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNoMacIsAwaitedAgainOffTheMainThread() throws Exception {
+        try (DatagramSocket device = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            device.setSoTimeout(10000);
+            BaseUtils.saveString(app, "devicePort", String.valueOf(device.getLocalPort()));
+            ActivityController<NoteTipActivity> controller = Robolectric.buildActivity(NoteTipActivity.class).setup();
+            try {
+                type(controller.get(), R.id.edit_for_wifiname, "MyWifi");
+                click(controller.get(), R.id.btn_send);
+                DatagramPacket message = new DatagramPacket(new byte[4096], 4096);
+                device.receive(message);
+                Looper main = Looper.getMainLooper();
+                waitFor(() -> true);
+                device.send(new DatagramPacket("busy".getBytes(), 4, message.getSocketAddress()));
+                long deadline = System.currentTimeMillis() + 10000;
+                while (shadowOf(main).isIdle()) {
+                    assertTrue("no answer to the reply", System.currentTimeMillis() < deadline);
+                    Thread.sleep(10);
+                }
+                byte[] mac = StubEnvironment.DEVICE_MAC.getBytes();
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(2000);
+                        device.send(new DatagramPacket(mac, mac.length, message.getSocketAddress()));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }).start();
+                long start = System.currentTimeMillis();
+                shadowOf(main).idle();
+                assertTrue("the main thread waited for the device", System.currentTimeMillis() - start < 1000);
+                waitForStarted(controller.get(), ScannerActivity.class);
+            } finally {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -69,6 +120,10 @@ public class AddDeviceTest extends AppTestCase {
     @Test
     public void scanningTheSocketsCodeKeepsItsAssetCode() throws Exception {
         ScannerActivity screen = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest camera = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, camera.requestedPermissions);
+        screen.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(camera, shadowOf(screen).getLastRequestedPermission());
         ZXingView view = (ZXingView) screen.findViewById(R.id.zxingview);
         show(view, "http://other.example/p/1");
         assertEquals("扫描的不是共享插座二维码，暂时不支持其他产品", ShadowToast.getTextOfLatestToast());
@@ -84,6 +139,7 @@ public class AddDeviceTest extends AppTestCase {
         BaseUtils.saveString(app, "noteMac", "5C-CF-7F-0A-1B-2C");
         BindActivity screen = Robolectric.buildActivity(BindActivity.class).setup().get();
         assertEquals("5C-CF-7F-0A-1B-2C", ((EditText) screen.findViewById(R.id.edit_mac)).getText().toString());
+        type(screen, R.id.edit_asset, "SN20240003");
         click(screen, R.id.btn_bind);
         assertEquals("设备名称和Mac地址都不能为空", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.edit_device_name, "门店插座");
@@ -91,7 +147,7 @@ public class AddDeviceTest extends AppTestCase {
         waitForStarted(screen, MainActivity.class);
         ApiServer.Device device = stubs.api.devices.values().iterator().next();
         assertEquals(userid, device.userid);
-        assertEquals("SN20240002", device.assetCode);
+        assertEquals("SN20240003", device.assetCode);
         assertEquals("门店插座", device.name);
 
         BaseUtils.saveString(app, "userid", "999");

@@ -37,5 +37,16 @@ public class BindToMerchantTest extends AppTestCase {
         latestPopup().getContentView().findViewById(R.id.btn_sure).performClick();
         waitForStarted(screen, MainActivity.class);
         assertEquals(wanted, stubs.api.devices.get(devid).merchantId);
+
+        int other = newDevice(userid, "AABBCCDDEE22", "二号插座");
+        intent.putExtra("devid", String.valueOf(other));
+        ComBindDevActivity second = Robolectric.buildActivity(ComBindDevActivity.class, intent).setup().get();
+        ListView merchants = (ListView) second.findViewById(R.id.lv_list);
+        waitFor(() -> merchants.getAdapter().getCount() == 2);
+        row(merchants, 1).findViewById(R.id.re_item_type2).performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_cancle).performClick();
+        click(second, R.id.btn_bind);
+        waitForStarted(second, MainActivity.class);
+        assertEquals(wanted, stubs.api.devices.get(other).merchantId);
     }
 }

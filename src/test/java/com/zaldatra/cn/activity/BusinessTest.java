@@ -103,6 +103,9 @@ public class BusinessTest extends AppTestCase {
         assertEquals("浦东新区", merchant.area);
         assertEquals("31.2", merchant.latitude);
         assertTrue(merchant.cover.length > 0);
+
+        Robolectric.buildActivity(BusinessActivity.class).setup().pause().stop().destroy();
+        assertTrue("left before a fix, still locating", shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
     }
 
     private static ListView[] findLists(View root) {

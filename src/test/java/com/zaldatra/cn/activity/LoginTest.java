@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTestCase {
 
     @Test
-    public void logsInStoresUseridAndFillsCredentialsAgain() {
+    public void logsInStoresUseridAndFillsThePhoneButNotThePasswordAgain() {
         call("User/register", "username", "13800000001", "password", "secret");
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
@@ -35,7 +35,7 @@ public class LoginTest extends AppTestCase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((android.widget.EditText) again.findViewById(R.id.edit_phone)).getText().toString());
-        assertEquals("secret", ((android.widget.EditText) again.findViewById(R.id.edit_pwd)).getText().toString());
+        assertEquals("", ((android.widget.EditText) again.findViewById(R.id.edit_pwd)).getText().toString());
     }
 
     @Test

@@ -1,17 +1,26 @@
 package com.zaldatra.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 
 import com.zaldatra.cn.activity.http.X3HttpsUtils;
 import com.zaldatra.cn.activity.ui.TestMethodActivity;
 import com.zaldatra.cn.stubs.ApiServer;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The device vendor's calls of TestMethodActivity, and X3HttpsUtils over mutual TLS.
@@ -29,7 +38,9 @@ public class ServerCallsTest extends AppTestCase {
         while (device < 34) {
             device = newDevice(userid, String.format("AABBCC%06d", device), "插座");
         }
-        TestMethodActivity screen = Robolectric.buildActivity(TestMethodActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TestMethodActivity> controller = Robolectric.buildActivity(TestMethodActivity.class).setup();
+        TestMethodActivity screen = controller.get();
         ApiServer.Device device34 = stubs.api.devices.get(34);
         click(screen, R.id.btn1);
         waitFor(() -> device34.merchantId == 5);
@@ -39,6 +50,9 @@ public class ServerCallsTest extends AppTestCase {
         waitFor(() -> device34.merchantId == 0);
         click(screen, R.id.btn3);
         waitFor(() -> !stubs.api.devices.containsKey(34));
+        controller.pause().stop().destroy();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue("left before a fix, still locating", shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
     }
 
     /** The answer of an X3HttpsUtils call. */
@@ -63,7 +77,7 @@ public class ServerCallsTest extends AppTestCase {
 
     @Test
     public void httpsPostsJsonWithTheClientCertificate() throws Exception {
-        ApiServer https = ApiServer.startHttps(0, "stubs/servers");
+        ApiServer https = ApiServer.startHttps(0, "stubs/servers", true);
         try {
             String api = "https://localhost:" + https.port() + "/index.php?g=Api&a=";
             Map<String, String> params = new HashMap<>();
@@ -80,6 +94,16 @@ public class ServerCallsTest extends AppTestCase {
             Answer home = new Answer();
             X3HttpsUtils.postJsonAddHeader2(app, api + "home&m=List", numbers, "", home);
             home.assertOk();
+
+            Provider bks = Security.getProvider("BC");
+            Security.removeProvider("BC");
+            try {
+                Answer noKeyStore = new Answer();
+                X3HttpsUtils.postJson(app, api + "register&m=User", params, noKeyStore);
+                assertEquals("fail SSL 初始化失败", noKeyStore.text);
+            } finally {
+                Security.addProvider(bks);
+            }
         } finally {
             https.stop();
         }

@@ -94,7 +94,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
         Map<String, String> mapsHome = new HashMap<>();
         mapsHome.put("userid",String.valueOf(userind));
         mapsHome.put("page",String.valueOf(pager));
-        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanCom("http://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackCom() {
+        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanCom("https://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackCom() {
             @Override
             public void onSucess(List<HomeBean.RspBean.MerchantBean> merchant) {
                 Log.i("NNN",merchant.size()+"----LLL---------");
@@ -104,7 +104,8 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
 
             @Override
             public void onFail(String result) {
-
+                //这一页没有取到，下次加载更多时重新取
+                pageData--;
                 swipeToLoadLayout.setLoadingMore(false);
             }
         });
@@ -114,7 +115,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
         Map<String, String> mapsHome = new HashMap<>();
         mapsHome.put("userid",String.valueOf(userind));
         mapsHome.put("page",String.valueOf(pager));
-        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanCom("http://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackCom() {
+        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanCom("https://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackCom() {
             @Override
             public void onSucess(List<HomeBean.RspBean.MerchantBean> merchant) {
 
@@ -243,7 +244,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
         Map<String, String> mapsDeleteCommany = new HashMap<>();
         mapsDeleteCommany.put("userid",String.valueOf(userind));
         mapsDeleteCommany.put("merchant_id",String.valueOf(mMerchantid));
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Merchant&a=delete", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Merchant&a=delete", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
               Log.i("NNN", result+" 删除结果  ------ ");
@@ -269,7 +270,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
 
             @Override
             public void onFail(String result) {
-
+                BaseUtils.showShortToast(getActivity(), "删除失败");
             }
         });
 
@@ -292,7 +293,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
                         mapsDeleteCommany.put("userid", String.valueOf(userind));
                         mapsDeleteCommany.put("merchant_id", String.valueOf(mMerchantid));
                         mapsDeleteCommany.put("merchant_name", name);
-                        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Merchant&a=edit", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
+                        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Merchant&a=edit", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
                             @Override
                             public void onSucess(String result) {
                                 try {
@@ -314,7 +315,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
 
                             @Override
                             public void onFail(String result) {
-
+                                BaseUtils.showShortToast(getActivity(), "修改失败");
                             }
                         });
                     }else{

@@ -116,7 +116,7 @@ public class DevicceFragment extends Fragment implements OnRefreshListener {
         Map<String, String> mapsHome = new HashMap<>();
         mapsHome.put("userid",String.valueOf(userind));
         mapsHome.put("page",page);
-        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanDEv("http://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackDEV() {
+        X3HttpUtils.getInstance().postJsonAddHeadersBackBeanDEv("https://api.example/index.php?g=Api&m=List&a=home", mapsHome, headname, new X3HttpUtils.X3HttpBeanCallBackDEV() {
             @Override
             public void onSucess(List<HomeBean.RspBean.UnbindBean> unbind) {
                    adapter.addDevUp(unbind);
@@ -202,7 +202,7 @@ private void mDeleteDeV(int devi_id){
     Map<String, String> mapsDeleteDEV = new HashMap<>();
     mapsDeleteDEV.put("userid",String.valueOf(userind));
     mapsDeleteDEV.put("devid",String.valueOf(devi_id));
-    X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Dev&a=delete", mapsDeleteDEV, headname, new X3HttpUtils.X3HttpCallBack() {
+    X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=delete", mapsDeleteDEV, headname, new X3HttpUtils.X3HttpCallBack() {
         @Override
         public void onSucess(String result) {
             Log.i("NNN",result);

@@ -87,8 +87,11 @@ public class X3HttpsUtils {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(CLIENT_TRUST_MANAGER);
             KeyStore clientKeyStore = KeyStore.getInstance(CLIENT_KEY_KEYSTORE);
             KeyStore clientTrustStore = KeyStore.getInstance(CLIENT_TRUST_KEYSTORE);
-            clientTrustStore.load(context.getResources().openRawResource(R.raw.truststore), CLIENT_TRUST_PASSWORD.toCharArray());
-            clientKeyStore.load(context.getResources().openRawResource(R.raw.client_xpower_csr), CLIENT_KEY_PASSWORD.toCharArray());
+            try (InputStream trustInput = context.getResources().openRawResource(R.raw.truststore);
+                 InputStream keyInput = context.getResources().openRawResource(R.raw.client_xpower_csr)) {
+                clientTrustStore.load(trustInput, CLIENT_TRUST_PASSWORD.toCharArray());
+                clientKeyStore.load(keyInput, CLIENT_KEY_PASSWORD.toCharArray());
+            }
             SSLContext tlsContext = SSLContext.getInstance(CLIENT_AGREEMENT);
             // Must run after clientKeyStore.load, since the key manager reads the loaded keys; a
             // wrong password throws UnrecoverableKeyException.
@@ -134,7 +137,12 @@ public class X3HttpsUtils {
         String content = jsonObject.toString();
         // The body is sent as raw JSON content rather than as form fields.
         requestParams.setAsJsonContent(true);
-        requestParams.setSslSocketFactory(initSLContext(context).getSocketFactory());
+        SSLContext sslContext = initSLContext(context);
+        if (sslContext == null) {
+            callback.onFail("SSL 初始化失败");
+            return;
+        }
+        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         requestParams.setBodyContent(content);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -172,7 +180,12 @@ public class X3HttpsUtils {
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
         requestParams.setAsJsonContent(true);
-        requestParams.setSslSocketFactory(initSLContext(context).getSocketFactory());
+        SSLContext sslContext = initSLContext(context);
+        if (sslContext == null) {
+            callback.onFail("SSL 初始化失败");
+            return;
+        }
+        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         // The token is sent as "Bearer " + headdata, so a null token becomes "Bearer null".
         requestParams.setHeader("Authorization", "Bearer " + headdata);
@@ -208,7 +221,12 @@ public class X3HttpsUtils {
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
         requestParams.setAsJsonContent(true);
-        requestParams.setSslSocketFactory(initSLContext(context).getSocketFactory());
+        SSLContext sslContext = initSLContext(context);
+        if (sslContext == null) {
+            callback.onFail("SSL 初始化失败");
+            return;
+        }
+        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         requestParams.setHeader("Authorization", "Bearer " + headdata);
         requestParams.setBodyContent(content);
@@ -242,7 +260,12 @@ public class X3HttpsUtils {
     public void postFrom(final Context context, String urls, Map<String, String> params, final X3HttpsCallBack callback) {
         // Unlike the JSON helpers this is an instance method, so it needs an X3HttpsUtils object.
         RequestParams requestParams = new RequestParams(urls);
-        requestParams.setSslSocketFactory(initSLContext(context).getSocketFactory());
+        SSLContext sslContext = initSLContext(context);
+        if (sslContext == null) {
+            callback.onFail("SSL 初始化失败");
+            return;
+        }
+        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         // Non-multipart, so the parameters are sent as url-encoded form fields.
         requestParams.setMultipart(false);
         // Null or empty params post a request with no form fields.

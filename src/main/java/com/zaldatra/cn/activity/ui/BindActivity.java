@@ -78,7 +78,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
                 //先检查下是否有网
 
                 int netWorkState = NetUtil.getNetWorkState(this);
-                String asset_code = (String) BaseUtils.getString(this, "asset_code", "");
+                String asset_code = edit_asset.getText().toString().trim();
                 Log.i("NNN", userind + " " + asset_code);
                 // 获取填入的设备名称和mac值
                 String deviceName = edit_device_name.getText().toString();
@@ -123,7 +123,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         maps.put("device_type", "1");
         maps.put("asset_code", asset_code);
         maps.put("device_name", devicname);
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Dev&a=add", maps, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=add", maps, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN", result);
@@ -141,6 +141,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseUtils.showShortToast(BindActivity.this, "绑定失败");
                 }
             }
 

@@ -110,7 +110,7 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
         mapsDeleteCommany.put("merchant_id", String.valueOf(merchant_id));
         mapsDeleteCommany.put("page", "1");
         mapsDeleteCommany.put("pageSize", "100");
-        X3HttpUtils.getInstance().postJsonAddHeaderBusiDevList("http://api.example/index.php?g=Api&m=Merchant&a=devicelist", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBackBusineDevList() {
+        X3HttpUtils.getInstance().postJsonAddHeaderBusiDevList("https://api.example/index.php?g=Api&m=Merchant&a=devicelist", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBackBusineDevList() {
             @Override
             public void onSucess(BusiDevListBean mBusiDevListBean) {
                 swipe.setRefreshing(false);
@@ -266,7 +266,7 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
         mapsComunBindDEV.put("devid", String.valueOf(devi_id));
         mapsComunBindDEV.put("merchantid", String.valueOf(merchant_id));
 
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Dev&a=unbind"
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=unbind"
                 , mapsComunBindDEV, headname, new X3HttpUtils.X3HttpCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -324,7 +324,7 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
                     mapsDeleteCommany.put("userid", String.valueOf(userind));
                     mapsDeleteCommany.put("devid", String.valueOf(deVID));
                     mapsDeleteCommany.put("device_name", name);
-                    X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Dev&a=rename"
+                    X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=rename"
                             , mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
                                 @Override
                                 public void onSucess(String result) {
@@ -355,7 +355,7 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFail(String t) {
-
+                                    BaseUtils.showShortToast(BusDispayActivity.this, "修改失败");
                                 }
                             });
                 } else {

@@ -160,6 +160,13 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
     //声明mLocationOption对象
     public AMapLocationClientOption mLocationOption = null;
 
+    @Override
+    protected void onDestroy() {
+        //未定位成功就离开时，也要停止定位
+        mlocationClient.onDestroy();
+        super.onDestroy();
+    }
+
     private void initviews() {
         dialog = new BottomDialog(this);
         dialog.setOnAddressSelectedListener(this);
@@ -426,7 +433,7 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
     /*商户提交注册资格*/
     private void setSubmitCompanyInfo2(String businessName, String businessPhione, String
             connPername, String country, String city, String province, String area, String busArese, String busType) {
-        OkGo.post("http://wx.merchant.example/index.php?g=Api&m=Merchant&a=add")     // 请求方式和请求url
+        OkGo.post("https://wx.merchant.example/index.php?g=Api&m=Merchant&a=add")     // 请求方式和请求url
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求
                 .isMultipart(true)
                 .params("userid", userind)
@@ -520,7 +527,7 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
     /*显示商家种类*/
     public void showBusinessList() {
         Map<String, String> mapsLogin = new HashMap<>();
-        X3HttpUtils.getInstance().postJson("http://wx.merchant.example/index.php?g=Api&m=Cate&a=getlist", mapsLogin, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJson("https://wx.merchant.example/index.php?g=Api&m=Cate&a=getlist", mapsLogin, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN", result);

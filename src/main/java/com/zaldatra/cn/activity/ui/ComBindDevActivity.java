@@ -142,7 +142,7 @@ public class ComBindDevActivity  extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_bind:
-                mCompanyBindDevInfo(devid,merchant_id);
+                mCompanyBindDevInfo(devid,mCompanyID);
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class ComBindDevActivity  extends AppCompatActivity implements View.OnCli
         mapsComBindDEV.put("userid", String.valueOf(userId));
         mapsComBindDEV.put("devid", String.valueOf(devi_id));
         mapsComBindDEV.put("merchantid", String.valueOf(merchant_id));
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=Dev&a=bind",mapsComBindDEV,headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=bind",mapsComBindDEV,headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN",result);
@@ -171,13 +171,14 @@ public class ComBindDevActivity  extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseUtils.showShortToast(ComBindDevActivity.this,"绑定失败");
                 }
 
             }
             @Override
             public void onFail(String result) {
                 Log.i("NNN",result);
-
+                BaseUtils.showShortToast(ComBindDevActivity.this,"绑定失败");
             }
         });
     }
@@ -188,7 +189,7 @@ public class ComBindDevActivity  extends AppCompatActivity implements View.OnCli
         mapsDeleteCommany.put("userid", userId);
         mapsDeleteCommany.put("keyWord", name);
         mapsDeleteCommany.put("page",  "1");
-        X3HttpUtils.getInstance().postJsonAddHeaderBusiName("http://api.example/index.php?g=Api&m=Merchant&a=findAll", mapsDeleteCommany, headname,new X3HttpUtils.X3HttpCallBackBusine() {
+        X3HttpUtils.getInstance().postJsonAddHeaderBusiName("https://api.example/index.php?g=Api&m=Merchant&a=findAll", mapsDeleteCommany, headname,new X3HttpUtils.X3HttpCallBackBusine() {
             @Override
             public void onSucess(BusBindDevBind data) {
                 int errCode = data.getErrCode();

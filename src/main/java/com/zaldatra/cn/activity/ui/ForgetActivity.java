@@ -64,7 +64,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                     mapsDeleteDEV.put("userid", String.valueOf(userind));
                     mapsDeleteDEV.put("username", nameEdit);
                     mapsDeleteDEV.put("password", pwdEdit);
-                    X3HttpUtils.getInstance().postJsonAddHeaders("http://api.example/index.php?g=Api&m=User&a=edit",mapsDeleteDEV,headname, new X3HttpUtils.X3HttpCallBack() {
+                    X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=User&a=edit",mapsDeleteDEV,headname, new X3HttpUtils.X3HttpCallBack() {
                         @Override
                         public void onSucess(String result) {
                             Log.i("NNN",result);
@@ -73,9 +73,9 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                                 int errCode = jsonObject.getInt("errCode");
                                 String errDesc = jsonObject.getString("errDesc");
                                 if (errCode==0){
-                                    //修改成功以后，存入信息
+                                    //修改成功以后，存入用户名，不保存密码
                                     BaseUtils.saveString(ForgetActivity.this, "userKey",nameEdit);
-                                    BaseUtils.saveString(ForgetActivity.this, "userValue", pwdEdit);
+                                    BaseUtils.saveString(ForgetActivity.this, "userValue", "");
 
                                     BaseUtils.showShortToast(ForgetActivity.this,"恭喜你,修改成功");
                                        startActivity(new Intent(ForgetActivity.this, LoginActivity.class));
@@ -86,6 +86,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                BaseUtils.showShortToast(ForgetActivity.this,"修改失败");
                             }
 
                         }

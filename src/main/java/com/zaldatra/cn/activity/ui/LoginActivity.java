@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Map<String, String> mapsLogin = new HashMap<>();
         mapsLogin.put("username", userName);
         mapsLogin.put("password", passWord);
-        X3HttpUtils.getInstance().post("http://api.app.example/index.php?g=Api&m=User&a=signin", mapsLogin, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().post("https://api.app.example/index.php?g=Api&m=User&a=signin", mapsLogin, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN", "----" + result);
@@ -152,7 +152,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         int userid = jsonObject.getInt("userid");
 
                         BaseUtils.saveString(context, "userKey", userName);
-                        BaseUtils.saveString(context, "userValue", passWord);
+                        //密码不保存在本地，清除之前保存的
+                        BaseUtils.saveString(context, "userValue", "");
                         BaseUtils.saveString(context, "userid", String.valueOf(userid));
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
@@ -163,6 +164,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseUtils.showShortToast(context, "登录失败");
                 }
             }
 

@@ -91,6 +91,7 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                                 dataSocket.receive(dataPacket2);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             String str = null;
                             try {
@@ -147,24 +148,30 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                         Log.i("NNN", "连接失败，请重置后连接");
                         mCount = 0;
                     } else {
-                        //再次接收设备返回的数据
-                        byte[] by = new byte[4096];
-                        final DatagramPacket dataPacket2 = new DatagramPacket(by, by.length);
-                        try {
-                            dataSocket.receive(dataPacket2);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        String mRevicedata = new String(by, 0, dataPacket2.getLength());
-                        if (mRevicedata.length() == 12) {
-                            Bundle budll = new Bundle();
-                            budll.putString("Sucess", mRevicedata);
-                            HandlerUtil.handleMsg(mHandler, 4000, budll);
-                        } else {
-                            Bundle budl2 = new Bundle();
-                            budl2.putString("false", "失败");
-                            HandlerUtil.handleMsg(mHandler, 5000, budl2);
-                        }
+                        //再次接收设备返回的数据（在子线程接收，不阻塞界面）
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                byte[] by = new byte[4096];
+                                final DatagramPacket dataPacket2 = new DatagramPacket(by, by.length);
+                                try {
+                                    dataSocket.receive(dataPacket2);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                                String mRevicedata = new String(by, 0, dataPacket2.getLength());
+                                if (mRevicedata.length() == 12) {
+                                    Bundle budll = new Bundle();
+                                    budll.putString("Sucess", mRevicedata);
+                                    HandlerUtil.handleMsg(mHandler, 4000, budll);
+                                } else {
+                                    Bundle budl2 = new Bundle();
+                                    budl2.putString("false", "失败");
+                                    HandlerUtil.handleMsg(mHandler, 5000, budl2);
+                                }
+                            }
+                        }).start();
                     }
                 default:
                     break;

@@ -90,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         mapsRegister.put("username", name);
         mapsRegister.put("password", pwd);
         mapsRegister.put("role_id", "1");
-        X3HttpUtils.getInstance().post("http://api.app.example/index.php?g=Api&m=User&a=register", mapsRegister, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().post("https://api.app.example/index.php?g=Api&m=User&a=register", mapsRegister, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN", "onSucess " + result);
@@ -102,7 +102,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     Log.i("NNN", "onSucess " + errDesc);
                     if (errCode.equals("0")) {
                         BaseUtils.saveString(context, "userKey", name);
-                        BaseUtils.saveString(context, "userValue", pwd);
+                        BaseUtils.saveString(context, "userValue", "");
 
                         startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                         finish();
@@ -111,6 +111,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseUtils.showShortToast(context, "注册失败");
                 }
             }
 

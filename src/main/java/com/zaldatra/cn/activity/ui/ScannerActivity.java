@@ -2,6 +2,7 @@ package com.zaldatra.cn.activity.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.ActivityCompat;
@@ -119,7 +120,7 @@ public class ScannerActivity  extends AppCompatActivity implements QRCodeView.De
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == REQUEST_CODE_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mQRCodeView.startCamera();
             mQRCodeView.startSpot();
         }

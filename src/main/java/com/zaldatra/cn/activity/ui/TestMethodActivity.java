@@ -98,6 +98,14 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        //未定位成功就离开时，也要停止定位
+        mlocationClient.onDestroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View view) {
 
@@ -131,7 +139,7 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
         mapsAlterDEVName.put("devid",String.valueOf(devi_id));
         mapsAlterDEVName.put("device_name",name);
         //重命名设备
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.devicevendor.example:8082/api/dev/renameDevice",mapsAlterDEVName, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.devicevendor.example:8082/api/dev/renameDevice",mapsAlterDEVName, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN",result);
@@ -156,7 +164,7 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
         Map<String,String> mapsDeleteDEV=new HashMap<>();
         mapsDeleteDEV.put("userid",String.valueOf(userId));
         mapsDeleteDEV.put("devid",String.valueOf(devi_id));
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.devicevendor.example:8082/api/dev/delete",mapsDeleteDEV, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.devicevendor.example:8082/api/dev/delete",mapsDeleteDEV, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN",result);
@@ -181,7 +189,7 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
         mapsComunBindDEV.put("userid",String.valueOf(userId));
         mapsComunBindDEV.put("devid",String.valueOf(devi_id));
         mapsComunBindDEV.put("merchantid",String.valueOf(merchant_id));
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.devicevendor.example:8082/api/dev/unbind",mapsComunBindDEV, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.devicevendor.example:8082/api/dev/unbind",mapsComunBindDEV, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN",result);
@@ -207,7 +215,7 @@ public class TestMethodActivity extends AppCompatActivity implements View.OnClic
         mapsComBindDEV.put("devid",String.valueOf(devi_id));
         mapsComBindDEV.put("merchantid",String.valueOf(merchant_id));
 
-        X3HttpUtils.getInstance().postJsonAddHeaders("http://api.devicevendor.example:8082/api/dev/bind",mapsComBindDEV, headname, new X3HttpUtils.X3HttpCallBack() {
+        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.devicevendor.example:8082/api/dev/bind",mapsComBindDEV, headname, new X3HttpUtils.X3HttpCallBack() {
             @Override
             public void onSucess(String result) {
                 Log.i("NNN",result);
