@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
@@ -70,7 +69,7 @@ public class AddDeviceTest extends AppTestCase {
                 DatagramPacket message = new DatagramPacket(new byte[4096], 4096);
                 device.receive(message);
                 Looper main = Looper.getMainLooper();
-                waitFor(() -> true);
+                shadowOf(main).idle();
                 device.send(new DatagramPacket("busy".getBytes(), 4, message.getSocketAddress()));
                 long deadline = System.currentTimeMillis() + 10000;
                 while (shadowOf(main).isIdle()) {
