@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 
 import com.zaldatra.cn.activity.fragment.CompanyFragment;
 import com.zaldatra.cn.activity.fragment.DevicceFragment;
@@ -37,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         EventBus.getDefault().register(this);
         int[] buttons = {R.id.btn_tab_dev, R.id.btn_tab_com, R.id.btn_add_dev, R.id.btn_add_com, R.id.btn_change_pwd};
         for (int id : buttons) {
-            ((Button) findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
         showTab(true);
     }

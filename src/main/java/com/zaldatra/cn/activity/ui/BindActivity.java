@@ -45,12 +45,12 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind);
-        headname = (String) BaseUtils.getString(BindActivity.this, "access_token", "");
-        userind = Integer.parseInt((String) BaseUtils.getString(BindActivity.this, "userid", "0"));
+        headname = BaseUtils.getString(BindActivity.this, "access_token", "");
+        userind = Integer.parseInt(BaseUtils.getString(BindActivity.this, "userid", "0"));
         // 已保存的资产码
-        String asset_code = (String) BaseUtils.getString(this, "asset_code", "");
+        String asset_code = BaseUtils.getString(this, "asset_code", "");
         // 已保存的mac地址
-        String mTestDEvMAc = (String) BaseUtils.getString(this, "noteMac", "");
+        String mTestDEvMAc = BaseUtils.getString(this, "noteMac", "");
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);

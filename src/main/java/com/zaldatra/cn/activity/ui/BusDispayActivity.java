@@ -66,8 +66,8 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        headname = (String) BaseUtils.getString(BusDispayActivity.this, "access_token", "");
-        userind = Integer.parseInt((String) BaseUtils.getString(BusDispayActivity.this, "userid", "0"));
+        headname = BaseUtils.getString(BusDispayActivity.this, "access_token", "");
+        userind = Integer.parseInt(BaseUtils.getString(BusDispayActivity.this, "userid", "0"));
         //传入的商家ID
         merchant_id = getIntent().getIntExtra("merchantid", 0);
         setContentView(R.layout.activity_bus_dispay);
