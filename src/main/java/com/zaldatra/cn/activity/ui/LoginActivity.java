@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Permissions granted.
      */
-    @PermissionYes(101)
+    @PermissionYes(REQUEST_CODE_PERMISSION_OTHER)
     private void getMultiYes(List<String> grantedPermissions) {
         Log.i("NNN", "onSuccess  getMultiYes ");
     }
@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Deny permissions.
      */
-    @PermissionNo(101)
+    @PermissionNo(REQUEST_CODE_PERMISSION_OTHER)
     private void getMultiNo(List<String> deniedPermissions) {
 
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {

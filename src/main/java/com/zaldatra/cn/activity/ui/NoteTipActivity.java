@@ -190,8 +190,8 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
 
     private DatagramSocket initUdpSocket(int port) {
         try {
-            dataSocket = new DatagramSocket(8266);
-            Log.i("NNN", "初始化socket 端口 8266");
+            dataSocket = new DatagramSocket(port);
+            Log.i("NNN", "初始化socket 端口 " + port);
         } catch (SocketException e) {
             e.printStackTrace();
         }
