@@ -41,8 +41,7 @@ public class BusineAdapter extends BaseAdapter {
     public void addDevUp(List<BusBindDevBind.RspBean> rsp) {
         mRrsp.clear();
         for (int i = 0; i < rsp.size(); i++) {
-            BusBindDevBind.RspBean rspBean = rsp.get(i);
-            mRrsp.add(rspBean);
+            mRrsp.add(rsp.get(i));
         }
         notifyDataSetChanged();
     }

@@ -63,9 +63,6 @@ public class X3HttpsUtils {
      * 加载服务器证书、客户端密钥库和信任库，创建双向认证的 SSLContext，失败时返回 null
      */
     public static SSLContext initSLContext(Context context) {
-        // Stays null, so null is returned whenever a step below throws one of the caught
-        // exceptions.
-        SSLContext sslContext = null;
         InputStream caInput = null;
         try {
             Certificate ca = null;
@@ -122,7 +119,7 @@ public class X3HttpsUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sslContext;
+        return null;
     }
 
 

@@ -16,7 +16,6 @@ import com.zaldatra.cn.activity.R;
 import com.zaldatra.cn.activity.utils.BaseUtils;
 import com.zaldatra.cn.activity.utils.HandlerUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
@@ -92,14 +91,6 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
-                            }
-                            String str = null;
-                            try {
-                                str = new String(dataPacket2.getData(), dataPacket2.getOffset(),
-                                        dataPacket2.getLength(), "utf-8");
-
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
                             }
                             String mRevicedata = new String(by, 0, dataPacket2.getLength());
                             if (mRevicedata.length() == 12) {
