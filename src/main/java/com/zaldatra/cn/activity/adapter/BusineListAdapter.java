@@ -67,8 +67,8 @@ public class BusineListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Only the category text is shown; the full bean is read again on click.
-        final String rspBean = mRrsp.get(position).getSellcate();
-        holder.tv_line.setText(rspBean);
+        final String sellcate = mRrsp.get(position).getSellcate();
+        holder.tv_line.setText(sellcate);
         holder.re_item_type2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

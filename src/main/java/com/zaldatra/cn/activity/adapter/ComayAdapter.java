@@ -54,9 +54,9 @@ public class ComayAdapter extends BaseAdapter {
      * value, not index. An unknown id changes nothing but still refreshes.
      */
     public void deleteDev(int shopId) {
-        String delete = String.valueOf(shopId);
-        mBusid.remove(delete);
-        mBusInfoMap.remove(delete);
+        String merId = String.valueOf(shopId);
+        mBusid.remove(merId);
+        mBusInfoMap.remove(merId);
         notifyDataSetChanged();
     }
 
@@ -65,8 +65,8 @@ public class ComayAdapter extends BaseAdapter {
      * null from the map.
      */
     public void updataComName(int shopID, String name) {
-        String valueOf = String.valueOf(shopID);
-        HomeBean.RspBean.MerchantBean merchantBean = mBusInfoMap.get(valueOf);
+        String merId = String.valueOf(shopID);
+        HomeBean.RspBean.MerchantBean merchantBean = mBusInfoMap.get(merId);
         merchantBean.setMerchant_name(name);
         notifyDataSetChanged();
     }

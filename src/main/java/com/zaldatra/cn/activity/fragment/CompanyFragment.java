@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLoadMoreListener,View.OnClickListener{
-    ListView wifi_recycle;
+    ListView lv_list;
     SwipeToLoadLayout swipeToLoadLayout;
     private String headname;
     private int userind;
@@ -55,12 +55,12 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View viewTab_2  = inflater.inflate(R.layout.tab_2, container, false);
-        getActivity().registerReceiver(bleIntentReceiver, bleIntentFilter());
+        getActivity().registerReceiver(refreshReceiver, refreshIntentFilter());
         parent = LayoutInflater.from(getActivity()).inflate(R.layout.tab_2, null);
         headname = BaseUtils.getString(getActivity(),"access_token","");
         userind = Integer.parseInt(BaseUtils.getString(getActivity(),"userid","0"));
         swipeToLoadLayout= (SwipeToLoadLayout) viewTab_2.findViewById(R.id.swipe_toload);
-        wifi_recycle=(ListView) viewTab_2.findViewById(R.id.swipe_target);
+        lv_list=(ListView) viewTab_2.findViewById(R.id.swipe_target);
 
         swipeToLoadLayout = (SwipeToLoadLayout)viewTab_2. findViewById(R.id.swipe_toload);
          adapter = new ComayAdapter(getActivity(), new ComayAdapter.Callback() {
@@ -85,7 +85,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
         swipeToLoadLayout.setRefreshing(true);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
-        wifi_recycle.setAdapter(adapter);
+        lv_list.setAdapter(adapter);
         setData(userind,headname,pageData);
         return viewTab_2;
     }
@@ -155,11 +155,11 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(bleIntentReceiver);
+        getActivity().unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
-    private final BroadcastReceiver bleIntentReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -175,7 +175,7 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
         }
     };
 
-    private static IntentFilter bleIntentFilter() {
+    private static IntentFilter refreshIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("comtype");
         intentFilter.addAction("devtype");
@@ -289,11 +289,11 @@ public class CompanyFragment extends Fragment implements OnRefreshListener ,OnLo
                         mCenterNamePopShow.dismiss();
 
 
-                        Map<String, String> mapsDeleteCommany = new HashMap<>();
-                        mapsDeleteCommany.put("userid", String.valueOf(userind));
-                        mapsDeleteCommany.put("merchant_id", String.valueOf(mMerchantid));
-                        mapsDeleteCommany.put("merchant_name", name);
-                        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Merchant&a=edit", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
+                        Map<String, String> mapsEditCompany = new HashMap<>();
+                        mapsEditCompany.put("userid", String.valueOf(userind));
+                        mapsEditCompany.put("merchant_id", String.valueOf(mMerchantid));
+                        mapsEditCompany.put("merchant_name", name);
+                        X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Merchant&a=edit", mapsEditCompany, headname, new X3HttpUtils.X3HttpCallBack() {
                             @Override
                             public void onSucess(String result) {
                                 try {

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DevicceFragment extends Fragment implements OnRefreshListener {
-    ListView wifi_recycle;
+    ListView lv_list;
     SwipeToLoadLayout swipeToLoadLayout;
     private String headname;
     private int userind;
@@ -55,11 +55,11 @@ public class DevicceFragment extends Fragment implements OnRefreshListener {
         View viewTab_1  = inflater.inflate(R.layout.tab_1, container, false);
         parent = LayoutInflater.from(getActivity()).inflate(R.layout.tab_1, null);
         Log.i("MMM",  "onCreateView");
-        getActivity().registerReceiver(bleIntentReceiver, bleIntentFilter());
+        getActivity().registerReceiver(refreshReceiver, refreshIntentFilter());
         headname = BaseUtils.getString(getActivity(),"access_token","");
         userind = Integer.parseInt(BaseUtils.getString(getActivity(),"userid","0"));
         swipeToLoadLayout= (SwipeToLoadLayout) viewTab_1.findViewById(R.id.swipe_toload);
-        wifi_recycle=(ListView) viewTab_1.findViewById(R.id.swipe_target);
+        lv_list=(ListView) viewTab_1.findViewById(R.id.swipe_target);
 
          adapter = new DeviceAdapter(getActivity(), new DeviceAdapter.Callback() {
             @Override
@@ -96,7 +96,7 @@ public class DevicceFragment extends Fragment implements OnRefreshListener {
                 }, 200);
             }
         });
-        wifi_recycle.setAdapter(adapter);
+        lv_list.setAdapter(adapter);
         return viewTab_1;
     }
 
@@ -135,10 +135,10 @@ public class DevicceFragment extends Fragment implements OnRefreshListener {
     }
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(bleIntentReceiver);
+        getActivity().unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
-    private final BroadcastReceiver bleIntentReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -152,7 +152,7 @@ public class DevicceFragment extends Fragment implements OnRefreshListener {
         }
     };
 
-    private static IntentFilter bleIntentFilter() {
+    private static IntentFilter refreshIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("comtype");
         intentFilter.addAction("devtype");

@@ -50,7 +50,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         // 已保存的资产码
         String asset_code = BaseUtils.getString(this, "asset_code", "");
         // 已保存的mac地址
-        String mTestDEvMAc = BaseUtils.getString(this, "noteMac", "");
+        String noteMac = BaseUtils.getString(this, "noteMac", "");
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         // 检查非空行为
         if (emptyDis) {
             edit_asset.setText(asset_code);
-            edit_mac.setText(mTestDEvMAc);
+            edit_mac.setText(noteMac);
         }
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("设备绑定中，请稍等...");
@@ -113,13 +113,13 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
      * @param userind     用户id
      * @param asset_code  资产码
      * @param devicname   设备名称
-     * @param trim        mac地址
+     * @param devMac      mac地址
      */
-    private void setBindDevice(String headname, int userind, String asset_code, String devicname, String trim) {
+    private void setBindDevice(String headname, int userind, String asset_code, String devicname, String devMac) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("userid", String.valueOf(userind));
-        Log.i("NNN", "devMac--------- " + trim + " ----- " + asset_code);
-        maps.put("device_mac", trim);
+        Log.i("NNN", "devMac--------- " + devMac + " ----- " + asset_code);
+        maps.put("device_mac", devMac);
         maps.put("device_type", "1");
         maps.put("asset_code", asset_code);
         maps.put("device_name", devicname);

@@ -105,12 +105,12 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
 
     public void setListData() {
         // 先从服务端获取集合数据
-        Map<String, String> mapsDeleteCommany = new HashMap<String, String>();
-        mapsDeleteCommany.put("userid", String.valueOf(userind));
-        mapsDeleteCommany.put("merchant_id", String.valueOf(merchant_id));
-        mapsDeleteCommany.put("page", "1");
-        mapsDeleteCommany.put("pageSize", "100");
-        X3HttpUtils.getInstance().postJsonAddHeaderBusiDevList("https://api.example/index.php?g=Api&m=Merchant&a=devicelist", mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBackBusineDevList() {
+        Map<String, String> mapsDevList = new HashMap<String, String>();
+        mapsDevList.put("userid", String.valueOf(userind));
+        mapsDevList.put("merchant_id", String.valueOf(merchant_id));
+        mapsDevList.put("page", "1");
+        mapsDevList.put("pageSize", "100");
+        X3HttpUtils.getInstance().postJsonAddHeaderBusiDevList("https://api.example/index.php?g=Api&m=Merchant&a=devicelist", mapsDevList, headname, new X3HttpUtils.X3HttpCallBackBusineDevList() {
             @Override
             public void onSucess(BusiDevListBean mBusiDevListBean) {
                 swipe.setRefreshing(false);
@@ -320,12 +320,12 @@ public class BusDispayActivity extends AppCompatActivity implements View.OnClick
                     mCenterNamePopShow.dismiss();// 关闭
 
                     // 调取修改网络服务端
-                    Map<String, String> mapsDeleteCommany = new HashMap<String, String>();
-                    mapsDeleteCommany.put("userid", String.valueOf(userind));
-                    mapsDeleteCommany.put("devid", String.valueOf(deVID));
-                    mapsDeleteCommany.put("device_name", name);
+                    Map<String, String> mapsRenameDev = new HashMap<String, String>();
+                    mapsRenameDev.put("userid", String.valueOf(userind));
+                    mapsRenameDev.put("devid", String.valueOf(deVID));
+                    mapsRenameDev.put("device_name", name);
                     X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=Dev&a=rename"
-                            , mapsDeleteCommany, headname, new X3HttpUtils.X3HttpCallBack() {
+                            , mapsRenameDev, headname, new X3HttpUtils.X3HttpCallBack() {
                                 @Override
                                 public void onSucess(String result) {
 

@@ -185,11 +185,11 @@ public class ComBindDevActivity  extends AppCompatActivity implements View.OnCli
 
     //商家搜索
     public void setComSerch(String name) {
-        Map<String, String> mapsDeleteCommany = new HashMap<>();
-        mapsDeleteCommany.put("userid", userId);
-        mapsDeleteCommany.put("keyWord", name);
-        mapsDeleteCommany.put("page",  "1");
-        X3HttpUtils.getInstance().postJsonAddHeaderBusiName("https://api.example/index.php?g=Api&m=Merchant&a=findAll", mapsDeleteCommany, headname,new X3HttpUtils.X3HttpCallBackBusine() {
+        Map<String, String> mapsSearchCompany = new HashMap<>();
+        mapsSearchCompany.put("userid", userId);
+        mapsSearchCompany.put("keyWord", name);
+        mapsSearchCompany.put("page",  "1");
+        X3HttpUtils.getInstance().postJsonAddHeaderBusiName("https://api.example/index.php?g=Api&m=Merchant&a=findAll", mapsSearchCompany, headname,new X3HttpUtils.X3HttpCallBackBusine() {
             @Override
             public void onSucess(BusBindDevBind data) {
                 int errCode = data.getErrCode();

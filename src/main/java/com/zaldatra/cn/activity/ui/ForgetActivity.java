@@ -60,11 +60,11 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                  pwdEdit= edit_for_pwd.getText().toString().trim();
 
                 if (BaseUtils.getEmptyDis(nameEdit)&&BaseUtils.getEmptyDis(pwdEdit)){
-                    Map<String, String > mapsDeleteDEV = new HashMap<>();
-                    mapsDeleteDEV.put("userid", String.valueOf(userind));
-                    mapsDeleteDEV.put("username", nameEdit);
-                    mapsDeleteDEV.put("password", pwdEdit);
-                    X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=User&a=edit",mapsDeleteDEV,headname, new X3HttpUtils.X3HttpCallBack() {
+                    Map<String, String > mapsEditUser = new HashMap<>();
+                    mapsEditUser.put("userid", String.valueOf(userind));
+                    mapsEditUser.put("username", nameEdit);
+                    mapsEditUser.put("password", pwdEdit);
+                    X3HttpUtils.getInstance().postJsonAddHeaders("https://api.example/index.php?g=Api&m=User&a=edit",mapsEditUser,headname, new X3HttpUtils.X3HttpCallBack() {
                         @Override
                         public void onSucess(String result) {
                             Log.i("NNN",result);
