@@ -80,32 +80,7 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                     Log.i("NNN", "-------" + mSendData);
                     BaseUtils.sendUdpData(mSendData, BaseUtils.getString(this, "deviceHost", "192.168.4.255"), Integer.parseInt(BaseUtils.getString(this, "devicePort", "8266")), dataSocket);
                     //接收设备返回的MAC地址
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            byte[] by = new byte[4096];
-                            final DatagramPacket dataPacket2 = new DatagramPacket(by, by.length);
-                            try {
-                                dataSocket.receive(dataPacket2);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                return;
-                            }
-                            String mRevicedata = new String(by, 0, dataPacket2.getLength());
-                            if (mRevicedata.length() == 12) {
-                                Log.i("NNN", "-------" + mRevicedata + " " + mRevicedata.length());
-                                Bundle budll = new Bundle();
-                                budll.putString("Sucess", mRevicedata);
-                                HandlerUtil.handleMsg(mHandler, 4000, budll);
-                            } else {
-                                Log.i("NNN", "-------" + mRevicedata + " 失败情况处理2 ");
-                                Bundle budl2 = new Bundle();
-                                budl2.putString("false", "失败");
-                                HandlerUtil.handleMsg(mHandler, 5000, budl2);
-                            }
-                        }
-                    }).start();
+                    receiveReply();
                 } else {
                     BaseUtils.showShortToast(this, "wifi名称都不为空");
                 }
@@ -114,6 +89,35 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
         }
+    }
+
+    //在子线程接收设备返回的MAC地址，不阻塞界面
+    private void receiveReply() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] by = new byte[4096];
+                final DatagramPacket dataPacket2 = new DatagramPacket(by, by.length);
+                try {
+                    dataSocket.receive(dataPacket2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                String mRevicedata = new String(by, 0, dataPacket2.getLength());
+                if (mRevicedata.length() == 12) {
+                    Log.i("NNN", "-------" + mRevicedata + " " + mRevicedata.length());
+                    Bundle budll = new Bundle();
+                    budll.putString("Sucess", mRevicedata);
+                    HandlerUtil.handleMsg(mHandler, 4000, budll);
+                } else {
+                    Log.i("NNN", "-------" + mRevicedata + " 失败情况处理2 ");
+                    Bundle budl2 = new Bundle();
+                    budl2.putString("false", "失败");
+                    HandlerUtil.handleMsg(mHandler, 5000, budl2);
+                }
+            }
+        }).start();
     }
 
     int mCount = 0;
@@ -139,30 +143,8 @@ public class NoteTipActivity extends AppCompatActivity implements View.OnClickLi
                         Log.i("NNN", "连接失败，请重置后连接");
                         mCount = 0;
                     } else {
-                        //再次接收设备返回的数据（在子线程接收，不阻塞界面）
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                byte[] by = new byte[4096];
-                                final DatagramPacket dataPacket2 = new DatagramPacket(by, by.length);
-                                try {
-                                    dataSocket.receive(dataPacket2);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    return;
-                                }
-                                String mRevicedata = new String(by, 0, dataPacket2.getLength());
-                                if (mRevicedata.length() == 12) {
-                                    Bundle budll = new Bundle();
-                                    budll.putString("Sucess", mRevicedata);
-                                    HandlerUtil.handleMsg(mHandler, 4000, budll);
-                                } else {
-                                    Bundle budl2 = new Bundle();
-                                    budl2.putString("false", "失败");
-                                    HandlerUtil.handleMsg(mHandler, 5000, budl2);
-                                }
-                            }
-                        }).start();
+                        //再次接收设备返回的数据
+                        receiveReply();
                     }
                 default:
                     break;
