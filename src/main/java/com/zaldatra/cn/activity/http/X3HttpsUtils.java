@@ -124,6 +124,20 @@ public class X3HttpsUtils {
 
 
     /**
+     * 给请求设置双向认证的 SSL，SSLContext 创建失败时回调 onFail 并返回 false
+     */
+    private static boolean setSslSocketFactory(Context context, RequestParams requestParams, X3HttpsCallBack callback) {
+        SSLContext sslContext = initSLContext(context);
+        if (sslContext == null) {
+            callback.onFail("SSL 初始化失败");
+            return false;
+        }
+        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
+        return true;
+    }
+
+
+    /**
      * post请求body为json
      */
     public static void postJson(final Context context, String urls, Map<String, String> params, final X3HttpsCallBack callback) {
@@ -134,12 +148,9 @@ public class X3HttpsUtils {
         String content = jsonObject.toString();
         // The body is sent as raw JSON content rather than as form fields.
         requestParams.setAsJsonContent(true);
-        SSLContext sslContext = initSLContext(context);
-        if (sslContext == null) {
-            callback.onFail("SSL 初始化失败");
+        if (!setSslSocketFactory(context, requestParams, callback)) {
             return;
         }
-        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         requestParams.setBodyContent(content);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -177,12 +188,9 @@ public class X3HttpsUtils {
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
         requestParams.setAsJsonContent(true);
-        SSLContext sslContext = initSLContext(context);
-        if (sslContext == null) {
-            callback.onFail("SSL 初始化失败");
+        if (!setSslSocketFactory(context, requestParams, callback)) {
             return;
         }
-        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         // The token is sent as "Bearer " + headdata, so a null token becomes "Bearer null".
         requestParams.setHeader("Authorization", "Bearer " + headdata);
@@ -218,12 +226,9 @@ public class X3HttpsUtils {
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
         requestParams.setAsJsonContent(true);
-        SSLContext sslContext = initSLContext(context);
-        if (sslContext == null) {
-            callback.onFail("SSL 初始化失败");
+        if (!setSslSocketFactory(context, requestParams, callback)) {
             return;
         }
-        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         requestParams.setCharset("UTF-8");
         requestParams.setHeader("Authorization", "Bearer " + headdata);
         requestParams.setBodyContent(content);
@@ -257,12 +262,9 @@ public class X3HttpsUtils {
     public void postFrom(final Context context, String urls, Map<String, String> params, final X3HttpsCallBack callback) {
         // Unlike the JSON helpers this is an instance method, so it needs an X3HttpsUtils object.
         RequestParams requestParams = new RequestParams(urls);
-        SSLContext sslContext = initSLContext(context);
-        if (sslContext == null) {
-            callback.onFail("SSL 初始化失败");
+        if (!setSslSocketFactory(context, requestParams, callback)) {
             return;
         }
-        requestParams.setSslSocketFactory(sslContext.getSocketFactory());
         // Non-multipart, so the parameters are sent as url-encoded form fields.
         requestParams.setMultipart(false);
         // Null or empty params post a request with no form fields.
